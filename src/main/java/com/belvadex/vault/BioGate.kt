@@ -55,7 +55,7 @@ object BioGate {
         cipher: Cipher? = null,
         onCancel: () -> Unit = {},
         onError: (CharSequence) -> Unit = {},
-        onOk: (Cipher?) -> Unit,
+        onAllowed: (Cipher?) -> Unit,
     ) {
         val prompt = BiometricPrompt.Builder(activity)
             .setTitle(title)
@@ -70,14 +70,14 @@ object BioGate {
             setOnCancelListener { onCancel() }
         }
 
-        // Every callback runs on the activity's main executor, so onOk, onCancel and onError may
+        // Every callback runs on the activity's main executor, so onAllowed, onCancel and onError may
         // touch the UI directly.
         val cb = object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                 // Prefer the cipher unlocked by this result; otherwise the one passed in.
                 val live = result.cryptoObject?.cipher ?: cipher
-                // onOk gets null when no cipher was passed in and the result carries none.
-                onOk(live)
+                // onAllowed gets null when no cipher was passed in and the result carries none.
+                onAllowed(live)
             }
 
             override fun onAuthenticationError(code: Int, message: CharSequence) {

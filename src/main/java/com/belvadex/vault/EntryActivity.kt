@@ -45,7 +45,7 @@ class EntryActivity : AppCompatActivity() {
     private val hideHandler = Handler(Looper.getMainLooper())
     private val hideRunnable = Runnable {
         // The toast appears only if something was actually showing.
-        if (secretAdapter.isRevealing) {
+        if (secretAdapter.isRevealing()) {
             secretAdapter.hideAll()
             toast(getString(R.string.hidden_again))
         }
@@ -69,10 +69,10 @@ class EntryActivity : AppCompatActivity() {
         secretAdapter = SecretAdapter(
             onReveal = { secret -> revealPassword(secret) },
             // Removing a record asks for confirmation first.
-            onToggleRemoved = { secret -> if (editable) confirmRemoveSecret(secret) },
+            onRemove = { secret -> if (editable) confirmRemoveSecret(secret) },
         )
         // Locked while browsing, so nothing here can be struck out by accident.
-        secretAdapter.setEditable(editable)
+        secretAdapter.editable = editable
         b.secretList.layoutManager = LinearLayoutManager(this)
         b.secretList.adapter = secretAdapter
 
@@ -165,8 +165,8 @@ class EntryActivity : AppCompatActivity() {
         BioGate.ask(
             this, getString(R.string.reveal_title),
             getString(R.string.reveal_subtitle, b.domain.trimmed(), Dates.full(secret.date)),
-            onCancelled = { asking = false },
-            onFail = { msg -> asking = false; toast(msg.toString()) },
+            onCancel = { asking = false },
+            onError = { msg -> asking = false; toast(msg.toString()) },
         ) { crypto ->
             asking = false
             val plain = runCatching { Crypto.decrypt(Session.key(), secret.password) }
@@ -311,7 +311,7 @@ class EntryActivity : AppCompatActivity() {
             .setMessage(getString(R.string.delete_entry_message, "${b.domain.trimmed()}  ·  ${b.account.trimmed()}"))
             .setNegativeButton(R.string.cancel, null)
             .setPositiveButton(R.string.btn_delete) { _, _ ->
-                Io.submit({ VaultDb.get(this).delete(entryId) }, onSuccess = { finish() })
+                Io.submit({ VaultDb.get(this).delete(entryId) }, onDone = { finish() })
             }
             .show()
     }

@@ -22,26 +22,26 @@ object Io {
     }
     private val main = Handler(Looper.getMainLooper())
 
-    /** Run [work] off the main thread, then post its outcome back to it. */
+    /** Run [job] off the main thread, then post its outcome back to it. */
     fun <T> submit(
-        work: () -> T,
+        job: () -> T,
         // A failure is always logged, with only the exception's class name, not its
         // message.
         onError: ((Throwable) -> Unit)? = null,
-        then: (T) -> Unit,
+        onDone: (T) -> Unit,
     ) {
         worker.execute {
             var value: T? = null
             var error: Throwable? = null
-            try { value = work() } catch (t: Throwable) { error = t }
+            try { value = job() } catch (t: Throwable) { error = t }
             main.post {
                 if (error != null) {
                     Log.w(TAG, "background work failed: ${error!!.javaClass.simpleName}")
-                    // Without onError a failure is only logged; then is never called.
+                    // Without onError a failure is only logged; onDone is never called.
                     onError?.invoke(error!!)
                 } else {
                     // A cast, not a null check, because a nullable T may legitimately yield null.
-                    @Suppress("UNCHECKED_CAST") then(value as T)
+                    @Suppress("UNCHECKED_CAST") onDone(value as T)
                 }
             }
         }

@@ -49,7 +49,7 @@ class MainActivity : AppCompatActivity() {
     private val hideRunnable = Runnable {
         // The toast appears only if something is still shown, so a timer left from an earlier
         // reveal stays silent.
-        if (adapter.isRevealing()) {
+        if (adapter.isRevealing) {
             adapter.hideAll()
             toast(getString(R.string.hidden_again))
         }
