@@ -8,16 +8,21 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.AndroidKeyStore
 
-/** Shared set-up for the tests: a fresh process state, waiting on Io, and the app's own dialogs. */
+/** Shared set-up for the tests: a fresh install, waiting on Io, and the app's own screens and dialogs. */
 object Vaults {
 
     const val PASSPHRASE = "correct horse"
 
-    /** Session and VaultDb are process-wide; each test starts as a fresh install would. */
+    /** Session, VaultDb and the key store are process-wide; each test starts as a fresh install would. */
     fun reset() {
+        AndroidKeyStore.install()
         Session.lock()
         val field = VaultDb::class.java.getDeclaredField("instance").apply { isAccessible = true }
         (field.get(null) as VaultDb?)?.close()
@@ -46,8 +51,25 @@ object Vaults {
 
     fun Activity.shows(id: Int): Boolean = findViewById<View>(id)!!.isShown
 
-    /** Starts MainActivity on a fresh install and sets the vault up through its dialog. */
-    fun setUp(): MainActivity {
+    fun Activity.text(id: Int): String = findViewById<TextView>(id)!!.text.toString()
+
+    fun Activity.click(id: Int) {
+        findViewById<View>(id)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Waits for the biometric prompt, then answers it as the sensor would. */
+    fun fingerprint(succeeds: Boolean = true) {
+        idleUntil { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        if (succeeds) ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        else ShadowBiometricPrompt.cancelCurrentSession()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A fresh install's first start: the vault is set up through its dialog, the prompt left up. */
+    fun createVault(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val dialog = dialog()
         dialog.type(R.id.pass, PASSPHRASE)
@@ -55,5 +77,33 @@ object Vaults {
         dialog.press()
         idleUntil { Session.unlocked && !dialog.isShowing }
         return activity
+    }
+
+    /** A vault with the fingerprint shortcut set up. */
+    fun openVault(): MainActivity = createVault().also {
+        fingerprint()
+        idleUntil { Crypto.hasFingerprintCopy(it) }
+    }
+
+    /** A later start of the app, in a new process: the session is locked. */
+    fun restart(): MainActivity {
+        Session.lock()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** Adds an entry through EntryActivity, as the list's add button does. */
+    fun addEntry(domain: String, account: String, vararg passwords: String) {
+        val screen = Robolectric.buildActivity(
+            EntryActivity::class.java, EntryActivity.newEntry(RuntimeEnvironment.getApplication()),
+        ).setup().get()
+        screen.findViewById<TextView>(R.id.domain)!!.text = domain
+        screen.findViewById<TextView>(R.id.account)!!.text = account
+        for (password in passwords) {
+            screen.click(R.id.btnAddPassword)
+            dialog().type(R.id.password, password)
+            dialog().press()
+        }
+        screen.click(R.id.btnSave)
+        idleUntil { screen.isFinishing }
     }
 }
