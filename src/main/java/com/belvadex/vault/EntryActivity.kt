@@ -16,6 +16,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.belvadex.vault.databinding.ActivityEntryBinding
 import com.belvadex.vault.databinding.DialogPasswordBinding
 import java.time.LocalDate
+import kotlin.math.abs
 
 /**
  * The editor for one account entry.
@@ -134,13 +135,16 @@ class EntryActivity : AppCompatActivity() {
         for (field in fields) field.isEnabled = editable
         b.btnAddPassword.isVisible = editable
         b.btnSave.isVisible = editable
-        b.btnDelete.isVisible = false
+        b.btnDelete.isVisible = editable
         b.readOnlyNote.isVisible = !editable
     }
 
     private fun refreshSecrets() {
-        // Newest record first.
-        secrets.sortWith(compareByDescending<Secret> { it.date }.thenByDescending { it.id })
+        // Newest record first: within a day, records not yet written (the latest added first),
+        // then saved ones by higher id, meaning inserted later.
+        secrets.sortWith(
+            compareByDescending<Secret> { it.date }.thenByDescending { it.id < 0 }.thenByDescending { abs(it.id) }
+        )
         // A copy is handed over so later edits to secrets don't change the adapter's list
         // underneath it.
         secretAdapter.submit(secrets.toList())

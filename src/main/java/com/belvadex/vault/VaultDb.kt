@@ -174,9 +174,10 @@ class VaultDb private constructor(context: Context) : SQLiteOpenHelper(
                     entry.id
                 }
                 // The history is replaced wholesale: every secret gets a fresh row id, and each
-                // secret's own id and entryId are ignored in favour of entryId.
+                // secret's own id and entryId are ignored in favour of entryId. It arrives newest
+                // first and is written oldest first, so row ids grow with recency.
                 delete("secrets", "entry_id = ?", arrayOf(entryId.toString()))
-                for (secret in entry.secrets) {
+                for (secret in entry.secrets.asReversed()) {
                     insert("secrets", null, ContentValues().apply {
                         put("entry_id", entryId)
                         put("date", secret.date.toEpochDay())

@@ -2,6 +2,7 @@ package com.belvadex.vault
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -49,6 +50,8 @@ object Vaults {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    fun Activity.type(id: Int, text: String) = findViewById<TextView>(id)!!.setText(text)
+
     fun Activity.shows(id: Int): Boolean = findViewById<View>(id)!!.isShown
 
     fun Activity.text(id: Int): String = findViewById<TextView>(id)!!.text.toString()
@@ -91,19 +94,34 @@ object Vaults {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    /** Adds an entry through EntryActivity, as the list's add button does. */
-    fun addEntry(domain: String, account: String, vararg passwords: String) {
-        val screen = Robolectric.buildActivity(
-            EntryActivity::class.java, EntryActivity.newEntry(RuntimeEnvironment.getApplication()),
-        ).setup().get()
-        screen.findViewById<TextView>(R.id.domain)!!.text = domain
-        screen.findViewById<TextView>(R.id.account)!!.text = account
-        for (password in passwords) {
-            screen.click(R.id.btnAddPassword)
-            dialog().type(R.id.password, password)
-            dialog().press()
+    /** Starts EntryActivity with [intent] and waits until it has loaded its entry. */
+    fun entryScreen(intent: Intent): EntryActivity =
+        Robolectric.buildActivity(EntryActivity::class.java, intent).setup().get().also {
+            idleUntil { it.text(R.id.created).isNotEmpty() }
         }
-        screen.click(R.id.btnSave)
-        idleUntil { screen.isFinishing }
+
+    /** Adds a password through the editor's dialog. */
+    fun EntryActivity.addPassword(password: String, remarks: String = "") {
+        click(R.id.btnAddPassword)
+        dialog().type(R.id.password, password)
+        dialog().type(R.id.remarks, remarks)
+        dialog().press()
     }
+
+    fun EntryActivity.saveAndWait() {
+        click(R.id.btnSave)
+        idleUntil { isFinishing }
+    }
+
+    /** Adds an entry through EntryActivity, as the list's add button does, and returns its id. */
+    fun addEntry(domain: String, account: String, vararg passwords: String): Long {
+        val screen = entryScreen(EntryActivity.newEntry(RuntimeEnvironment.getApplication()))
+        screen.type(R.id.domain, domain)
+        screen.type(R.id.account, account)
+        for (password in passwords) screen.addPassword(password)
+        screen.saveAndWait()
+        return VaultDb.get(screen).entries().first { it.domain == domain && it.account == account }.id
+    }
+
+    fun plain(secret: Secret?): String = Crypto.decrypt(Session.key(), secret!!.password)
 }
