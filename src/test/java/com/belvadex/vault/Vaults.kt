@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -61,7 +62,29 @@ object Vaults {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    fun View.doubleTap() {
+        repeat(2) { performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun RecyclerView.cell(position: Int, id: Int): View =
+        findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)!!
+
+    fun RecyclerView.cellText(position: Int, id: Int): String = (cell(position, id) as TextView).text.toString()
+
+    fun Activity.started(): Intent = shadowOf(this).nextStartedActivity
+
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Waits until [list] has laid out a row for each of its items. */
+    fun waitForRows(list: RecyclerView, count: Int) =
+        idleUntil { list.adapter!!.itemCount == count && list.childCount == count }
+
+    /** A start while the session is open: MainActivity loads and shows the list. */
+    fun showList(count: Int): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().also { waitForRows(it.list(), count) }
+
+    fun Activity.list(): RecyclerView = findViewById(R.id.list)!!
 
     /** Waits for the biometric prompt, then answers it as the sensor would. */
     fun fingerprint(succeeds: Boolean = true) {
