@@ -256,7 +256,8 @@ class MainActivity : AppCompatActivity() {
                 null,
             )
             .create()
-        // Any way the dialog closes releases the asking flag.
+        // Any other way the dialog closes releases the asking flag. Success drops this listener
+        // first, since it runs later and would clear the flag the shortcut setup then holds.
         dialog.setOnDismissListener { asking = false }
         dialog.setOnShowListener {
             // The positive button is wired after show so a click does not close the dialog.
@@ -300,6 +301,7 @@ class MainActivity : AppCompatActivity() {
             },
             onDone = { key ->
                 passphrase.fill(' ')
+                dialog.setOnDismissListener(null)
                 dialog.dismiss()
                 asking = false
                 opened(key)
@@ -328,6 +330,7 @@ class MainActivity : AppCompatActivity() {
             },
             onDone = { key ->
                 passphrase.fill(' ')
+                dialog.setOnDismissListener(null)
                 dialog.dismiss()
                 asking = false
                 opened(key)
