@@ -135,7 +135,7 @@ class EntryActivity : AppCompatActivity() {
         for (field in fields) field.isEnabled = editable
         b.btnAddPassword.isVisible = editable
         b.btnSave.isVisible = editable
-        b.btnDelete.isVisible = editable
+        b.btnDelete.isVisible = editable && entryId != 0L
         b.readOnlyNote.isVisible = !editable
     }
 

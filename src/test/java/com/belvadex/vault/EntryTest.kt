@@ -37,6 +37,7 @@ class EntryTest {
         val main = Vaults.openVault()
         val id = Vaults.addEntry("example.org", "ann", "one", "two")
         assertFalse(Vaults.entryScreen(EntryActivity.open(main, id)).shows(R.id.btnDelete))
+        assertFalse(Vaults.entryScreen(EntryActivity.newEntry(main)).shows(R.id.btnDelete))
 
         val editor = Vaults.entryScreen(EntryActivity.edit(main, id))
         assertTrue(editor.shows(R.id.btnDelete))
