@@ -66,7 +66,7 @@ object BioGate {
             .setConfirmationRequired(false)
             .build()
 
-        val signal = android.os.CancellationSignal().apply {
+        val signal = CancellationSignal().apply {
             setOnCancelListener { onCancel() }
         }
 

@@ -288,7 +288,7 @@ object Crypto {
         try {
             // Only UserNotAuthenticatedException is translated here; a missing alias or any other
             // failure propagates unchanged.
-            val wrapKey = store().getKey(ALIAS, null) as javax.crypto.SecretKey
+            val wrapKey = store().getKey(ALIAS, null) as SecretKey
             c.init(Cipher.ENCRYPT_MODE, wrapKey)
         } catch (e: android.security.keystore.UserNotAuthenticatedException) {
             throw VaultLockedException(e)
@@ -310,7 +310,7 @@ object Crypto {
             val blob = blobFile.readBytes()
             val c = Cipher.getInstance(TRANSFORM)
             // A missing key is handled like a lost copy, so the passphrase path takes over.
-            val wrapKey = store().getKey(ALIAS, null) as? javax.crypto.SecretKey ?: throw NeedPassphraseException()
+            val wrapKey = store().getKey(ALIAS, null) as? SecretKey ?: throw NeedPassphraseException()
             c.init(
                 Cipher.DECRYPT_MODE,
                 wrapKey,
