@@ -111,8 +111,8 @@ object Crypto {
      * write its passphrase copy. Returns the live [SecretKey].
      */
     fun createVault(context: Context, passphrase: CharArray): SecretKey {
-        // 32 bytes = KEY_BITS / 8, an AES-256 data key.
-        val dataKey = ByteArray(32).also { SecureRandom().nextBytes(it) }
+        // An AES-256 data key.
+        val dataKey = ByteArray(KEY_BITS / 8).also { SecureRandom().nextBytes(it) }
         val salt = ByteArray(SALT_BYTES).also { SecureRandom().nextBytes(it) }
         writePassCopy(context, dataKey, salt, passphrase)
         return SecretKeySpec(dataKey, "AES")
