@@ -74,10 +74,9 @@ object BioGate {
         // touch the UI directly.
         val cb = object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
-                // Prefer the cipher unlocked by this result; otherwise the one passed in.
-                val live = result.cryptoObject?.cipher ?: cipher
-                // onAllowed gets null when no cipher was passed in and the result carries none.
-                onAllowed(live)
+                // Prefer the cipher unlocked by this result; otherwise the one passed in. onAllowed
+                // gets null when no cipher was passed in and the result carries none.
+                onAllowed(result.cryptoObject?.cipher ?: cipher)
             }
 
             override fun onAuthenticationError(code: Int, message: CharSequence) {

@@ -131,8 +131,7 @@ class EntryActivity : AppCompatActivity() {
 
     /** Apply the availability [editable] was decided with. */
     private fun applyEditable() {
-        val fields = arrayOf(b.domain, b.account)
-        for (field in fields) field.isEnabled = editable
+        for (field in arrayOf(b.domain, b.account)) field.isEnabled = editable
         b.btnAddPassword.isVisible = editable
         b.btnSave.isVisible = editable
         b.btnDelete.isVisible = editable && entryId != 0L
@@ -171,7 +170,7 @@ class EntryActivity : AppCompatActivity() {
             getString(R.string.reveal_subtitle, b.domain.trimmed(), Dates.full(secret.date)),
             onCancel = { asking = false },
             onError = { msg -> asking = false; toast(msg.toString()) },
-        ) { crypto ->
+        ) {
             asking = false
             val plain = runCatching { Crypto.decrypt(Session.key(), secret.password) }
                 .getOrElse { toast(getString(R.string.reveal_failed)); return@ask }
@@ -215,8 +214,7 @@ class EntryActivity : AppCompatActivity() {
                 dialog.passwordBox.error = null
                 alert.dismiss()
 
-                val remarks = dialog.remarks.trimmed()
-                sealAndAdd(passwordText, remarks, today)
+                sealAndAdd(passwordText, dialog.remarks.trimmed(), today)
             }
         }
         alert.show()
