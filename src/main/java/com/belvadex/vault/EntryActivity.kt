@@ -188,14 +188,14 @@ class EntryActivity : AppCompatActivity() {
 
     /** Ask for only the password and remarks; the date is fixed as today. */
     private fun askForPassword() {
-        val dialog = DialogPasswordBinding.inflate(layoutInflater)
+        val dialogBinding = DialogPasswordBinding.inflate(layoutInflater)
         // The date is taken when the dialog opens, not when OK is pressed.
         val today = LocalDate.now()
-        dialog.dateLine.text = getString(R.string.lbl_date) + "   " + Dates.full(today)
+        dialogBinding.dateLine.text = getString(R.string.lbl_date) + "   " + Dates.full(today)
 
         val alert = MaterialAlertDialogBuilder(this)
             .setTitle(R.string.add_password)
-            .setView(dialog.root)
+            .setView(dialogBinding.root)
             .setNegativeButton(R.string.cancel, null)
             .setPositiveButton(R.string.ok, null)   // overridden below so the dialog can stay open on error
             .create()
@@ -206,15 +206,15 @@ class EntryActivity : AppCompatActivity() {
             alert.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
                 // The password is not trimmed, so surrounding spaces stay part of it. Only an
                 // empty string is rejected.
-                val passwordText = dialog.password.text?.toString().orEmpty()
+                val passwordText = dialogBinding.password.text?.toString().orEmpty()
                 if (passwordText.isEmpty()) {
-                    dialog.passwordBox.error = getString(R.string.err_password_required)
+                    dialogBinding.passwordBox.error = getString(R.string.err_password_required)
                     return@setOnClickListener
                 }
-                dialog.passwordBox.error = null
+                dialogBinding.passwordBox.error = null
                 alert.dismiss()
 
-                sealAndAdd(passwordText, dialog.remarks.trimmed(), today)
+                sealAndAdd(passwordText, dialogBinding.remarks.trimmed(), today)
             }
         }
         alert.show()
