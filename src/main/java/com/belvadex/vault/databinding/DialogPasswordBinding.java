@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belvadex.vault.R;
 
-/** 密码弹窗（{@code dialog_password}）视图绑定类，根节点为 LinearLayout。 */
+/** View binding for the password dialog ({@code dialog_password}); its root is a LinearLayout. */
 public final class DialogPasswordBinding implements ViewBinding {
     @NonNull private final LinearLayout rootView;
 

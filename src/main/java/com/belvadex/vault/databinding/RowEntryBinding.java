@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.belvadex.vault.R;
 
-/** 列表行（{@code row_entry}）视图绑定类，根节点为 LinearLayout。 */
+/** View binding for a list row ({@code row_entry}); its root is a LinearLayout. */
 public final class RowEntryBinding implements ViewBinding {
     /**
      * Always the same object as rowRoot, because bind passes the cast root for both.

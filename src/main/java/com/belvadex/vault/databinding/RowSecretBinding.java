@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.belvadex.vault.R;
 
-/** 密码行（{@code row_secret}）视图绑定类，根节点为 LinearLayout。 */
+/** View binding for a password row ({@code row_secret}); its root is a LinearLayout. */
 public final class RowSecretBinding implements ViewBinding {
     @NonNull private final LinearLayout rootView;
 
